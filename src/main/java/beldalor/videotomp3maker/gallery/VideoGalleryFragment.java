@@ -1,0 +1,124 @@
+package beldalor.videotomp3maker.gallery;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+import beldalor.videotomp3maker.R;
+
+import adapter.VideoGridAdapter;
+import model.VideoItem;
+import util.VideoUtils;
+
+import x1.c_2;
+
+import y1.d_2;
+import y1.e_2;
+
+public class VideoGalleryFragment extends Fragment {
+
+    ArrayList<VideoItem> videos = new ArrayList();
+    GridView videoGrid;
+    d_2 imageLoader;
+    TextView noVideoText;
+
+
+    /**
+     * Appends one VideoItem per MediaStore video, newest first because the query sorts by _id
+     * descending. Returns false when there are no rows, which makes the caller show the
+     * empty-state text. It never clears the list itself.
+     */
+    private boolean loadVideos() {
+        Cursor videocursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "duration"}, null, null, " _id DESC");
+        int videoItemCount = videocursor.getCount();
+        if (videoItemCount <= 0) {
+            return false;
+        }
+        videocursor.moveToFirst();
+        for (int videoItemPosition = 0; videoItemPosition < videoItemCount; videoItemPosition++) {
+            // Each item's content URI is the video collection URI with the row id appended.
+            Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoUtils.getVideoId(videocursor));
+            videos.add(new VideoItem(videocursor.getString(videocursor.getColumnIndexOrThrow("_display_name")), uri, videocursor.getString(videocursor.getColumnIndex("_data")), VideoUtils.getColumnValue(videocursor, "duration")));
+            videocursor.moveToNext();
+        }
+        return true;
+    }
+
+    private void initImageLoader() {
+        e_2.b_2 configBuilder = new e_2.b_2(getActivity());
+        configBuilder.w(new c_2());
+        y1.c_2.b_2 optionsBuilder = new y1.c_2.b_2();
+        optionsBuilder.v();
+        optionsBuilder.x();
+        // RGB_565 uses 2 bytes per pixel instead of 4 and keeps no alpha, which halves thumbnail
+        // memory.
+        optionsBuilder.t(Bitmap.Config.RGB_565);
+        // thumbnails drawn with rounded corners of radius 20
+        optionsBuilder.B(new c2.c_2(20));
+        configBuilder.u(optionsBuilder.u());
+        e_2 config = configBuilder.t();
+        imageLoader = d_2.f();
+        imageLoader.g(config);
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.frag_video, container, false);
+        noVideoText = (TextView) rootView.findViewById(R.id.tvnovideo);
+        videoGrid = (GridView) rootView.findViewById(R.id.VideogridView);
+        initImageLoader();
+        new LoadVideosTask().execute(new Void[0]);
+        return rootView;
+    }
+
+    public void onResume() {
+        super.onResume();
+        // The list is cleared before reloading because loadVideos only appends. Without this, each
+        // resume would add every video again.
+        videos.clear();
+        new LoadVideosTask().execute(new Void[0]);
+    }
+
+    @SuppressLint({"NewApi"})
+    private class LoadVideosTask extends AsyncTask<Void, Void, Boolean> {
+        ProgressDialog progressDialog = null;
+
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage("Loading...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        protected Boolean doInBackground(Void... params) {
+            return Boolean.valueOf(loadVideos());
+        }
+
+        protected void onPostExecute(Boolean result) {
+            progressDialog.dismiss();
+            if (result.booleanValue()) {
+                noVideoText.setVisibility(View.GONE);
+                videoGrid.setVisibility(View.VISIBLE);
+                videoGrid.setAdapter(new VideoGridAdapter(getActivity(), videos, imageLoader, 1));
+                return;
+            }
+            noVideoText.setVisibility(View.VISIBLE);
+            videoGrid.setVisibility(View.GONE);
+        }
+    }
+
+
+}
