@@ -24,16 +24,18 @@ import adapter.VideoGridAdapter;
 import model.VideoItem;
 import util.VideoUtils;
 
-import x1.c_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 
-import y1.d_2;
-import y1.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class VideoGalleryFragment extends Fragment {
 
     ArrayList<VideoItem> videos = new ArrayList();
     GridView videoGrid;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     TextView noVideoText;
 
 
@@ -59,20 +61,20 @@ public class VideoGalleryFragment extends Fragment {
     }
 
     private void initImageLoader() {
-        e_2.b_2 configBuilder = new e_2.b_2(getActivity());
-        configBuilder.w(new c_2());
-        y1.c_2.b_2 optionsBuilder = new y1.c_2.b_2();
-        optionsBuilder.v();
-        optionsBuilder.x();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getActivity());
+        configBuilder.memoryCache(new WeakMemoryCache());
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory();
+        optionsBuilder.cacheOnDisc();
         // RGB_565 uses 2 bytes per pixel instead of 4 and keeps no alpha, which halves thumbnail
         // memory.
-        optionsBuilder.t(Bitmap.Config.RGB_565);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
         // thumbnails drawn with rounded corners of radius 20
-        optionsBuilder.B(new c2.c_2(20));
-        configBuilder.u(optionsBuilder.u());
-        e_2 config = configBuilder.t();
-        imageLoader = d_2.f();
-        imageLoader.g(config);
+        optionsBuilder.displayer(new RoundedBitmapDisplayer(20));
+        configBuilder.defaultDisplayImageOptions(optionsBuilder.build());
+        ImageLoaderConfiguration config = configBuilder.build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

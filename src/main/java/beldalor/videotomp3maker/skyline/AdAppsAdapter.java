@@ -56,9 +56,9 @@ public class AdAppsAdapter extends RecyclerView.Adapter<AdAppsAdapter.AdAppViewH
             // The URL is iconBaseUrl + "splashapp/" + the built file name. For example, "ic.png",
             // "com.a" and "App" give "splashapp/ic_com.a_App.png". iconBaseUrl needs its own
             // trailing slash.
-            Glide.with(context).l().load(iconBaseUrl + "splashapp/" + CommonUtils.buildIconFileName(apps.get(i).getApp_icon(), apps.get(i).getPackage_name(), apps.get(i).getAppa_name())).h().into(adAppViewHolder.logo);
+            Glide.with(context).asGif().load(iconBaseUrl + "splashapp/" + CommonUtils.buildIconFileName(apps.get(i).getApp_icon(), apps.get(i).getPackage_name(), apps.get(i).getAppa_name())).centerCrop().into(adAppViewHolder.logo);
         } else {
-            Glide.with(context).k().load(iconBaseUrl + "splashapp/" + CommonUtils.buildIconFileName(apps.get(i).getApp_icon(), apps.get(i).getPackage_name(), apps.get(i).getAppa_name())).h().into(adAppViewHolder.logo);
+            Glide.with(context).asBitmap().load(iconBaseUrl + "splashapp/" + CommonUtils.buildIconFileName(apps.get(i).getApp_icon(), apps.get(i).getPackage_name(), apps.get(i).getAppa_name())).centerCrop().into(adAppViewHolder.logo);
         }
     }
 

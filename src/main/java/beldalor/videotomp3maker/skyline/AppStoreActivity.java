@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import moreapps.AppInfo;
+import model.AppInfo;
 
 import beldalor.videotomp3maker.R;
 

@@ -69,9 +69,9 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppSto
             // For icon "abc.gif", package "com.x" and name "Name", this loads iconBaseUrl +
             // "splashapp/ab_com.x_Name.gif". iconBaseUrl is joined with no separator, so it must
             // end in "/".
-            Glide.with(context).l().load(iconBaseUrl + "splashapp/" + CommonUtils.buildIconFileName(apps.get(i).getApp_icon(), apps.get(i).getPackage_name(), apps.get(i).getAppa_name())).h().into(appStoreViewHolder.logo);
+            Glide.with(context).asGif().load(iconBaseUrl + "splashapp/" + CommonUtils.buildIconFileName(apps.get(i).getApp_icon(), apps.get(i).getPackage_name(), apps.get(i).getAppa_name())).centerCrop().into(appStoreViewHolder.logo);
         } else {
-            Glide.with(context).k().load(iconBaseUrl + "splashapp/" + CommonUtils.buildIconFileName(apps.get(i).getApp_icon(), apps.get(i).getPackage_name(), apps.get(i).getAppa_name())).h().into(appStoreViewHolder.logo);
+            Glide.with(context).asBitmap().load(iconBaseUrl + "splashapp/" + CommonUtils.buildIconFileName(apps.get(i).getApp_icon(), apps.get(i).getPackage_name(), apps.get(i).getAppa_name())).centerCrop().into(appStoreViewHolder.logo);
         }
     }
 

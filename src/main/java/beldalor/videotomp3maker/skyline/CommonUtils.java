@@ -24,7 +24,7 @@ public class CommonUtils {
     public static String selectedAppName;
     public static ArrayList<AppInfo> newApps = new ArrayList();
     public static ArrayList<AppInfo> moreApps = new ArrayList();
-    public static ArrayList<AppInfo> featuredApps = new ArrayList();
+    public static ArrayList<AppInfo> featuredApps = newApps;
     public static ArrayList<AppInfo> popularApps = new ArrayList();
 
     static {

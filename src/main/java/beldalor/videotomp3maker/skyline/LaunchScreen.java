@@ -12,12 +12,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.o_2;
 
-import moreapps.AppInfo;
+import model.AppInfo;
 import moreapps.AppListResponse;
 import moreapps.AppService;
 import moreapps.ServiceGenerator;
 
 import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,11 +110,11 @@ public class LaunchScreen extends AppCompatActivity {
             // newApps is cleared before the request refills it asynchronously, so a relaunch does
             // not duplicate entries. The list may still be filling after MainScreen has opened.
             CommonUtils.newApps.clear();
-            ServiceGenerator.createService(AppService.class, myApp.getBaseUrl()).getMoreApps("popapp").C(new i3.d_2<AppListResponse>() {
-                public void a(i3.b_2<AppListResponse> call, i3.l_2<AppListResponse> response) {
+            ServiceGenerator.createService(AppService.class, myApp.getBaseUrl()).getMoreApps("popapp").enqueue(new Callback<AppListResponse>() {
+                public void onResponse(Call<AppListResponse> call, Response<AppListResponse> response) {
                     // If the call fails or returns no data, newApps stays empty.
-                    if (response.c()) {
-                        List<AppInfo> responseData = response.a().data;
+                    if (response.isSuccessful()) {
+                        List<AppInfo> responseData = response.body().data;
                         if (responseData != null && responseData.size() > 0) {
                             // copy every listed app except this one
                             for (AppInfo app : responseData) {
@@ -126,7 +130,7 @@ public class LaunchScreen extends AppCompatActivity {
                     }
                 }
 
-                public void b(i3.b_2<AppListResponse> call, Throwable th) {
+                public void onFailure(Call<AppListResponse> call, Throwable th) {
                 }
             });
         } catch (NullPointerException e) {

@@ -126,6 +126,17 @@ public class MainHome extends AppCompatActivity {
     }
 
     /**
+     * Shows a row's pop-up menu: the Ringtons tab's rows get musicMenuAdapter, the Music tab's
+     * ringtoneMenuAdapter, acting on that row's file.
+     */
+    public void showRowMenu(View anchor, String path, int row, boolean ringtonesTab) {
+        filePath = path;
+        fileUri = Uri.fromFile(new File(path));
+        position = row;
+        (ringtonesTab ? musicMenuAdapter : ringtoneMenuAdapter).show(anchor);
+    }
+
+    /**
      * "was_get_content_intent" is passed as the string "true", not as a boolean.
      */
     public void openRingEditor(String ringtone) {

@@ -473,6 +473,7 @@ public class VideoConvert extends Activity {
 
         }
         
+        thumbnailView = findViewById(R.id.ivScreen);
         // Exceptions from the thumbnail query are swallowed so the screen still opens.
         try {
             loadThumbnails(getApplicationContext(), videoPath);
@@ -484,7 +485,6 @@ public class VideoConvert extends Activity {
 
           sliceSeekBar = findViewById(R.id.seek_bar);
          videoView = findViewById(R.id.videoView);
-        thumbnailView = findViewById(R.id.ivScreen);
         TextView toolbarTitle = findViewById(R.id.toolbar_title);
          playButton = findViewById(R.id.btnPlayVideo);
         leftPointerText = (TextView) findViewById(R.id.left_pointer);

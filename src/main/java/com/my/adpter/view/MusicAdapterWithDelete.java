@@ -22,6 +22,12 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+
 import beldalor.videotomp3maker.R;
 
 import slideshow.videotomp3.videotoaudioconverter.MainHome;
@@ -41,9 +47,9 @@ public final  class MusicAdapterWithDelete extends BaseAdapter {
      */
     static ArrayList<MusicItem> songs;
     static Context context;
-    y1.d_2 loader =null;
+    ImageLoader loader =null;
 
-    public MusicAdapterWithDelete(Context context, ArrayList<MusicItem> ompath, y1.d_2 imageloader)
+    public MusicAdapterWithDelete(Context context, ArrayList<MusicItem> ompath, ImageLoader imageloader)
     {
         this.context=context;
         this.loader=imageloader;
@@ -105,24 +111,24 @@ public final  class MusicAdapterWithDelete extends BaseAdapter {
         Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
         Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, songs.get(position).getAlbumId());
         // Load the album art asynchronously into the thumbnail
-        y1.c_2.b_2 optionsBuilder = new y1.c_2.b_2();
-        optionsBuilder.F(R.color.trans);
-        optionsBuilder.w(true);
-        optionsBuilder.E(true);
-        optionsBuilder.v();
-        optionsBuilder.x();
-        optionsBuilder.C(z1.d_2.IN_SAMPLE_POWER_OF_2);
-        optionsBuilder.t(Bitmap.Config.ARGB_8888);
-        optionsBuilder.A(100);
-        optionsBuilder.B(new c2.c_2(100));
-        optionsBuilder.D(new g2.a_2(){
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.color.trans);
+        optionsBuilder.resetViewBeforeLoading(true);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.cacheInMemory();
+        optionsBuilder.cacheOnDisc();
+        optionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        optionsBuilder.delayBeforeLoading(100);
+        optionsBuilder.displayer(new RoundedBitmapDisplayer(100));
+        optionsBuilder.preProcessor(new BitmapProcessor(){
                             @Override
-                            public Bitmap a(Bitmap bmp) {
+                            public Bitmap process(Bitmap bmp) {
                                 // Returns a 150 by 150 copy without keeping the aspect ratio.
                                 // Passing false turns off filtering while scaling.
                                 return Bitmap.createScaledBitmap(bmp, 150, 150, false);
                             } });
-        loader.c(albumArtUri.toString(), holder.thumbnail, optionsBuilder.u());
+        loader.displayImage(albumArtUri.toString(), holder.thumbnail, optionsBuilder.build());
 
 
 
@@ -130,7 +136,7 @@ public final  class MusicAdapterWithDelete extends BaseAdapter {
 
             @Override
             public void onClick(View arg0) {
-
+                ((MainHome)context).showRowMenu(arg0, songs.get(position).path, position, true);
             }
         });
 
