@@ -48,7 +48,21 @@ public final class AppHost {
             java.util.Arrays.fill(answers, -1);
         }
         launchScreen.onRequestPermissionsResult(111, asked, answers);
+        shadowOf(launchScreen).getNextStartedActivity();
         return launchScreen;
+    }
+
+    /** From the app's start, with the permissions granted, to MainScreen. */
+    public static Activity openMainScreen() throws Exception {
+        Activity launchScreen = launch(true);
+        idleFor(1000);
+        return follow(launchScreen);
+    }
+
+    /** Taps the view and opens the screen that the tap asked for. */
+    public static <T extends Activity> T tapToOpen(Activity from, int viewId) throws Exception {
+        from.findViewById(viewId).performClick();
+        return follow(from);
     }
 
     @SuppressWarnings("unchecked")
@@ -65,8 +79,41 @@ public final class AppHost {
 
     /** Hands the child's result back to the screen that started it for a result. */
     public static void returnResult(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
+        shadowOf(parent).receiveResult(child.getIntent(),
                 shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Makes a media file with the machine's ffmpeg, e.g. a test video from its lavfi sources. */
+    public static java.io.File ffmpeg(java.io.File out, String... args) throws Exception {
+        out.getParentFile().mkdirs();
+        java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList("ffmpeg", "-nostdin", "-loglevel", "error", "-y"));
+        command.addAll(java.util.Arrays.asList(args));
+        command.add(out.getAbsolutePath());
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
+            throw new IllegalStateException("ffmpeg failed: " + command);
+        }
+        return out;
+    }
+
+    /** The length of a media file in seconds, as ffprobe reads it. */
+    public static double seconds(java.io.File media) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", media.getAbsolutePath()).start();
+        String out = new String(probe.getInputStream().readAllBytes()).trim();
+        probe.waitFor();
+        return Double.parseDouble(out);
+    }
+
+    /** Puts a video in the device's media store, as the device's camera or downloads would. */
+    public static String addVideo(java.io.File file, long durationMs) throws Exception {
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("_data", file.getAbsolutePath());
+        row.put("_display_name", file.getName());
+        row.put("duration", durationMs);
+        row.put("mime_type", "video/mp4");
+        context().getContentResolver().insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        return file.getAbsolutePath();
     }
 
     /** Lets time pass on the main thread. */

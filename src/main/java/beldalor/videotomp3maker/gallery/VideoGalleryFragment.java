@@ -82,7 +82,7 @@ public class VideoGalleryFragment extends Fragment {
         noVideoText = (TextView) rootView.findViewById(R.id.tvnovideo);
         videoGrid = (GridView) rootView.findViewById(R.id.VideogridView);
         initImageLoader();
-        new LoadVideosTask().execute(new Void[0]);
+        // onResume, which always follows, loads the videos.
         return rootView;
     }
 
