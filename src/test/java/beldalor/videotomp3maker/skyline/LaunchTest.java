@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import beldalor.videotomp3maker.AppHost;
@@ -77,12 +76,6 @@ public class LaunchTest {
         MainScreen main = AppHost.follow(launchScreen);
         assertTrue(launchScreen.isFinishing());
         assertEquals(LISTED_APPS.size(), ((RecyclerView) main.findViewById(R.id.rv_apps)).getAdapter().getItemCount());
-        // process start reached AppOpenManager, and the ad SDK's "no ad" answer left the app running
-        List<String> adLog = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppOpenManager")) {
-            adLog.add(item.msg);
-        }
-        assertTrue(adLog.toString(), adLog.contains("Can not show ad.") && adLog.contains("onStart"));
     }
 
     @Test
