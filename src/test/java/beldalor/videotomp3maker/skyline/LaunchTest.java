@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import beldalor.videotomp3maker.AppHost;
@@ -76,6 +77,27 @@ public class LaunchTest {
         MainScreen main = AppHost.follow(launchScreen);
         assertTrue(launchScreen.isFinishing());
         assertEquals(LISTED_APPS.size(), ((RecyclerView) main.findViewById(R.id.rv_apps)).getAdapter().getItemCount());
+    }
+
+    /** The app with the more-apps server down: nothing listens at its base URL. */
+    public static class ServerDownApplication extends MyApplication {
+        @Override
+        public String getBaseUrl() {
+            return "http://localhost:9/";
+        }
+    }
+
+    @Test
+    @Config(application = ServerDownApplication.class)
+    public void withTheServerDownTheLaunchStillReachesMainScreenAndTheListsStayEmpty() throws Exception {
+        Activity launchScreen = AppHost.launch(true);
+        // lets the refused request end and its failure reach the main thread
+        AppHost.waitUntil(() -> false, Duration.ofSeconds(1));
+        AppHost.idleFor(1000);
+        MainScreen main = AppHost.follow(launchScreen);
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_apps)).getAdapter().getItemCount());
+        AppStoreActivity store = AppHost.tapToOpen(main, R.id.btnMoreApps);
+        assertNull(((RecyclerView) store.findViewById(R.id.rv_splash)).getAdapter());
     }
 
     @Test
