@@ -92,7 +92,6 @@ public class EditRingActivity extends Activity {
                 sliceSeekBar.setMaxValue(mp.getDuration());
                 sliceSeekBar.setLeftProgress(0);
                 sliceSeekBar.setRightProgress(mp.getDuration());
-                showSpan();
             }
         });
         try {

@@ -127,8 +127,7 @@ public class VideoConvert extends Activity {
         });
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer arg0) {
-                // The listener is set only once the media is prepared, so leftMs and rightMs stay
-                // 0 until the user moves a thumb.
+                // The listener is set first, so setting the span below fills the labels, leftMs and rightMs.
                 sliceSeekBar.setSeekBarChangeListener(new VideoSliceSeekBar.SliceChangeListener() {
                     public void onSliceChanged(int left, int right) {
                         // Seeks only while getSelectedThumb() returns 1, and then always to the

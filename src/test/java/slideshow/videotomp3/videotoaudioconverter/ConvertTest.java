@@ -104,6 +104,8 @@ public class ConvertTest {
         VideoSliceSeekBar bar = convert.findViewById(R.id.seek_bar);
         assertEquals(0, bar.getLeftProgress());
         assertEquals(6000, bar.getRightProgress());
+        assertEquals("00:00:00", text(convert, R.id.left_pointer));
+        assertEquals("00:00:06", text(convert, R.id.right_pointer));
         drag(bar, 6000, 0, 1000);
         drag(bar, 6000, 6000, 4000);
         assertEquals("00:00:01", text(convert, R.id.left_pointer));

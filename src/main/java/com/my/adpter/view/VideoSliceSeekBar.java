@@ -18,7 +18,7 @@ public class VideoSliceSeekBar extends View {
     public static final int SELECT_THUMB_RIGHT = 2;
 
     /**
-     * Told the span each time a drag moves a thumb.
+     * Told the span each time a drag moves a thumb or setLeftProgress or setRightProgress sets it.
      */
     public interface SliceChangeListener {
         void onSliceChanged(int left, int right);
@@ -66,12 +66,12 @@ public class VideoSliceSeekBar extends View {
 
     public void setLeftProgress(int progress) {
         leftProgress = clamp(progress, 0, maxValue);
-        invalidate();
+        spanChanged();
     }
 
     public void setRightProgress(int progress) {
         rightProgress = clamp(progress, 0, maxValue);
-        invalidate();
+        spanChanged();
     }
 
     public void setProgressMinDiff(int progressMinDiff) {
@@ -120,6 +120,10 @@ public class VideoSliceSeekBar extends View {
         } else {
             rightProgress = clamp(progress, leftProgress + progressMinDiff, maxValue);
         }
+        spanChanged();
+    }
+
+    private void spanChanged() {
         invalidate();
         if (listener != null) {
             listener.onSliceChanged(leftProgress, rightProgress);
