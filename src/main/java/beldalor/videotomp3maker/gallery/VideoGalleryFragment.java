@@ -48,6 +48,7 @@ public class VideoGalleryFragment extends Fragment {
         Cursor videocursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "duration"}, null, null, " _id DESC");
         int videoItemCount = videocursor.getCount();
         if (videoItemCount <= 0) {
+            videocursor.close();
             return false;
         }
         videocursor.moveToFirst();
@@ -57,6 +58,7 @@ public class VideoGalleryFragment extends Fragment {
             videos.add(new VideoItem(videocursor.getString(videocursor.getColumnIndexOrThrow("_display_name")), uri, videocursor.getString(videocursor.getColumnIndex("_data")), VideoUtils.getColumnValue(videocursor, "duration")));
             videocursor.moveToNext();
         }
+        videocursor.close();
         return true;
     }
 

@@ -96,20 +96,18 @@ public class PlayerView extends Activity implements OnSeekBarChangeListener, OnC
 		new Builder(this).setTitle("Are you sure?").setMessage("You Want To Delete This MP3?")
 				.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int which) {
-						// Nothing happens if the file is already gone; the dialog just closes.
-						// Otherwise the file is removed first, then its media store row is removed
-						// by matching the _data path.
+						// Nothing happens if the file is already gone or cannot be deleted; the dialog
+						// just closes. Otherwise the file is removed first, then its media store row
+						// is removed by matching the _data path, and the screen closes.
 						File fDelete = new File(PlayerView.this.filePath);
-						if (fDelete.exists()) {
-							fDelete.delete();
+						if (fDelete.delete()) {
 							try {
 								Uri fileContentUri = Audio.Media.getContentUriForPath(PlayerView.this.filePath);
 								getContentResolver().delete(fileContentUri,
 										"_data=?", new String[] { PlayerView.this.filePath });
-								// Only reached when the media store delete does not throw.
-								finish();
 							} catch (Exception e) {
 							}
+							finish();
 						}
 					}
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -183,7 +181,7 @@ public class PlayerView extends Activity implements OnSeekBarChangeListener, OnC
 			intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(new File(this.filePath)));
 		}
 		// The broadcast is asynchronous, so the query right after may run before the file is
-		// indexed and leave mediaUri unset.
+		// indexed and leave mediaUri unset; share then looks it up again.
 		sendBroadcast(intent);
 
 		findMediaUri(getApplicationContext(), this.filePath);
@@ -214,6 +212,7 @@ public class PlayerView extends Activity implements OnSeekBarChangeListener, OnC
 		this.shareButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
+					findMediaUri(getApplicationContext(), PlayerView.this.filePath);
 					Intent share = new Intent("android.intent.action.SEND");
 					share.setType("audio/*");
 					share.putExtra("android.intent.extra.STREAM", PlayerView.this.mediaUri);
@@ -247,6 +246,7 @@ public class PlayerView extends Activity implements OnSeekBarChangeListener, OnC
 				PlayerView.this.videoView.setVisibility(View.GONE);
 				PlayerView.this.playButton.setImageResource(R.drawable.ringplay);
 				PlayerView.this.playButton.setVisibility(View.VISIBLE);
+				PlayerView.this.playing = false;
 				PlayerView.this.videoView.seekTo(0);
 				PlayerView.this.seekBar.setProgress(0);
 				PlayerView.this.startTimeView.setText("00:00");

@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import beldalor.videotomp3maker.FileUtils;
 import beldalor.videotomp3maker.R;
@@ -248,7 +249,7 @@ public class VideoConvert extends Activity {
         }
 
         protected String doInBackground(String... params) {
-            File dir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MUSIC + "/" + getResources().getString(R.string.folder_name));
+            File dir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MUSIC + "/" + getResources().getString(R.string.folder_name) + "/music");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -301,11 +302,12 @@ public class VideoConvert extends Activity {
             // the output to durationMs seconds. -y lets ffmpeg overwrite the target path resolved
             // from the MediaStore row without prompting.
             String[] ffmpegArgs = new String[]{"-y", "-ss", startMs, "-i", inputPath, "-vn", "-t", durationMs, "-b:a", "64K", myfilepath2};
-            // executeAsync returns without waiting. doInBackground therefore ends and the dialog
-            // is dismissed while ffmpeg may still be running. The outcome is handled only in this
-            // callback.
+            // executeAsync returns without waiting, so doInBackground waits for this callback,
+            // and the dialog stays until ffmpeg has ended. The outcome is handled only here.
+            final CountDownLatch ffmpegDone = new CountDownLatch(1);
             FFmpeg.executeAsync(ffmpegArgs, new ExecuteCallback() {
                 public void apply(long executionId, int returnCode) {//sucess 0  cancel 255
+                    ffmpegDone.countDown();
                     if (returnCode == 0) {
                         resultPath = myfilepath2;
 
@@ -316,6 +318,8 @@ public class VideoConvert extends Activity {
                         startActivityForResult(intent, 101);
                         return;
                     }
+                    // No track was made, so the row inserted for it goes.
+                    getContentResolver().delete(MediaStore.Audio.Media.getContentUriForPath(myfilepath2), "_data=?", new String[]{myfilepath2});
                     if (returnCode == 255) {
                         Toast.makeText(VideoConvert.this, "Process Canceled!", Toast.LENGTH_SHORT).show();
                     } else {
@@ -323,6 +327,10 @@ public class VideoConvert extends Activity {
                     }
                 }
             });
+            try {
+                ffmpegDone.await();
+            } catch (InterruptedException e) {
+            }
             return null;
         }
 
@@ -333,7 +341,7 @@ public class VideoConvert extends Activity {
                 try {
                     progressDialog.dismiss();
                 } catch (IllegalArgumentException e) {
-                    progressDialog.dismiss();
+                    e.printStackTrace();
                 }
             }
         }
@@ -410,10 +418,11 @@ public class VideoConvert extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Orientation 1 is the default when the tag is missing. Flip values leave the angle at 0.
+        // Orientation 1 is the default when the tag is missing or the file's Exif cannot be read.
+        // Flip values leave the angle at 0.
         int orientation =  1;
 
-        String o = ei.getAttribute("Orientation");
+        String o = ei == null ? null : ei.getAttribute("Orientation");
         if(o!=null){
             orientation = Integer.parseInt(o);
         }

@@ -1,10 +1,13 @@
 package beldalor.videotomp3maker.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -12,10 +15,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import mediastore.MediaStoreProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import beldalor.videotomp3maker.AppHost;
@@ -25,16 +33,35 @@ import slideshow.videotomp3.videotoaudioconverter.VideoConvert;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
+    /** The media store, keeping each cursor that it hands out. */
+    public static class CursorKeepingMediaStore extends MediaStoreProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Before
     public void startHost() {
         AppHost.startHost();
+        Robolectric.setupContentProvider(CursorKeepingMediaStore.class, "media");
+        CursorKeepingMediaStore.cursors.clear();
     }
 
+    /** Opens the gallery from the app's start; its media-store cursors are closed once it has loaded. */
     static SelectVideoFileActivity openGallery() throws Exception {
         SelectVideoFileActivity gallery = AppHost.tapToOpen(AppHost.openMainScreen(), R.id.btnConvert);
         GridView grid = gallery.findViewById(R.id.VideogridView);
         View noVideo = gallery.findViewById(R.id.tvnovideo);
         AppHost.waitUntil(() -> grid.getAdapter() != null || noVideo.getVisibility() == View.VISIBLE, Duration.ofSeconds(5));
+        assertFalse(CursorKeepingMediaStore.cursors.isEmpty());
+        for (Cursor cursor : CursorKeepingMediaStore.cursors) {
+            assertTrue(cursor.isClosed());
+        }
         return gallery;
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -118,8 +120,12 @@ public class ConvertTest {
         assertEquals(R.drawable.ringplay, shownImage(convert, R.id.btnPlayVideo));
 
         convert.findViewById(R.id.btn_convert).performClick();
-        AppHost.waitUntil(() -> shadowOf(convert).peekNextStartedActivity() != null, Duration.ofSeconds(30));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        AppHost.waitUntil(() -> shadowOf(convert).peekNextStartedActivity() != null || !progress.isShowing(), Duration.ofSeconds(30));
+        assertTrue("the progress dialog stays while ffmpeg runs", shadowOf(convert).peekNextStartedActivity() != null);
         PlayerView player = AppHost.follow(convert);
+        AppHost.waitUntil(() -> !progress.isShowing(), Duration.ofSeconds(5));
+        assertFalse(progress.isShowing());
         String mp3 = player.getIntent().getStringExtra("song");
         assertTrue(mp3, mp3.matches(external.getAbsolutePath() + "/" + FOLDER + "music/mp3clip\\d{8}_\\d{6}\\.mp3"));
         assertEquals(3.0, AppHost.seconds(new File(mp3)), 1.0);
@@ -193,12 +199,16 @@ public class ConvertTest {
     }
 
     @Test
-    public void playerDeletesTheFileAndItsMediaRowOnlyWhenConfirmed() throws Exception {
+    public void playerSharesAFileIndexedAfterItOpenedAndDeletesItOnlyWhenConfirmed() throws Exception {
         File mp3 = AppHost.ffmpeg(new File(external, FOLDER + "music/song.mp3"), "-f", "lavfi", "-i", "sine=duration=1");
+        PlayerView player = AppHost.start(new Intent(AppHost.context(), PlayerView.class).putExtra("song", mp3.getAbsolutePath()));
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("_data", mp3.getAbsolutePath());
-        AppHost.context().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        PlayerView player = AppHost.start(new Intent(AppHost.context(), PlayerView.class).putExtra("song", mp3.getAbsolutePath()));
+        Uri row = AppHost.context().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        player.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertEquals(row, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
+
         player.findViewById(R.id.btn_delete).performClick();
         answerDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(mp3.exists());

@@ -197,9 +197,9 @@ public final  class MusicAdapter extends BaseAdapter {
         TextView titleView,durationView,sizeView;
     }
     /**
-     * Uses the static context set by the latest constructor. The entry is removed only when the
-     * file existed and the MediaStore delete did not throw. The result of File.delete is ignored
-     * and all exceptions are swallowed. pos must still index the entry for path.
+     * Uses the static context set by the latest constructor. The MediaStore row and the entry are
+     * removed only when the file is deleted; a MediaStore delete that throws is ignored. pos must
+     * still index the entry for path.
      */
     public static void confirmDelete(final String path,final int pos){
         new AlertDialog.Builder(context)
@@ -208,23 +208,21 @@ public final  class MusicAdapter extends BaseAdapter {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 File file = new File(path);
-                                if (file.exists()) {
-                                    file.delete();
+                                if (file.delete()) {
                                     try {
                                         context.getContentResolver().delete(
                                                 MediaStore.Audio.Media.getContentUriForPath(path),
                                                 MediaStore.MediaColumns.DATA + "=?",
                                                 new String[]{path});
-                                        songs.remove(pos);
-                                        // songs is shared by every instance of this class, so the
-                                        // adapter held by MusicTabFragment sees this removal if it
-                                        // is one of them.
-                                        MusicTabFragment.adapter.notifyDataSetChanged();
-
                                     }
                                     catch (Exception ignored) {
 
                                     }
+                                    songs.remove(pos);
+                                    // songs is shared by every instance of this class, so the
+                                    // adapter held by MusicTabFragment sees this removal if it
+                                    // is one of them.
+                                    MusicTabFragment.adapter.notifyDataSetChanged();
                                 }
                             }
                         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -184,26 +184,21 @@ public final  class MusicAdapterWithDelete extends BaseAdapter {
                                         // This lookup sits outside the try, so a list shortened
                                         // while the dialog was open throws here.
                                         File file = new File(songs.get(position).path);
-                                        if (file.exists()) {
-                                            // The result of File.delete is ignored. The MediaStore
-                                            // row is still deleted by its DATA path.
-                                            file.delete();
+                                        // Only a deleted file's MediaStore row, found by its DATA
+                                        // path, and list entry go; a MediaStore delete that throws
+                                        // is ignored.
+                                        if (file.delete()) {
                                             try {
                                                 context.getContentResolver().delete(
                                                         MediaStore.Audio.Media.getContentUriForPath(songs.get(position).path),
                                                         MediaStore.MediaColumns.DATA + "=?",
                                                         new String[]{songs.get(position).path});
-                                                // Removal and the refresh of this adapter run only
-                                                // if the MediaStore delete returns. If it throws,
-                                                // the row stays even though the file may already be
-                                                // gone.
-                                                songs.remove(position);
-                                                notifyDataSetChanged();
-
                                             }
                                             catch (Exception ignored) {
 
                                             }
+                                            songs.remove(position);
+                                            notifyDataSetChanged();
                                         }
                                     }
                                 }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -248,20 +243,18 @@ public final  class MusicAdapterWithDelete extends BaseAdapter {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 File file = new File(path);
-                                if (file.exists()) {
-                                    file.delete();
+                                if (file.delete()) {
                                     try {
                                         context.getContentResolver().delete(
                                                 MediaStore.Audio.Media.getContentUriForPath(path),
                                                 MediaStore.MediaColumns.DATA + "=?",
                                                 new String[]{path});
-                                        songs.remove(pos);
-                                        RingtoneTabFragment.adapter.notifyDataSetChanged();
-
                                     }
                                     catch (Exception ignored) {
 
                                     }
+                                    songs.remove(pos);
+                                    RingtoneTabFragment.adapter.notifyDataSetChanged();
                                 }
                             }
                         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
