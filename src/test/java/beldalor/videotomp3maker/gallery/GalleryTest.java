@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -33,14 +34,16 @@ import slideshow.videotomp3.videotoaudioconverter.VideoConvert;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    /** The media store, keeping each cursor that it hands out. */
+    /** The media store, keeping each cursor that it hands out over the whole video collection. */
     public static class CursorKeepingMediaStore extends MediaStoreProvider {
         static final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
-            cursors.add(cursor);
+            if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
+                cursors.add(cursor);
+            }
             return cursor;
         }
     }
