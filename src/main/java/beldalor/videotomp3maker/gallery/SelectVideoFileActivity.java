@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -89,7 +90,7 @@ public class SelectVideoFileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.lay_select_videofile);
         // The wake lock is created once here and held only between onResume and onPause.
-        this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(26, "SScreen");
+        this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "SScreen");
 
         setupViews();
 
@@ -102,7 +103,7 @@ public class SelectVideoFileActivity extends AppCompatActivity {
     }
 
     protected void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         CommonUtils.clearCache(this);
     }

@@ -3,6 +3,7 @@ package beldalor.videotomp3maker.skyline;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -71,7 +72,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * the first load.
      */
     private boolean wasLoadTimeLessThanNHoursAgo(long numHours) {
-        return new Date().getTime() - loadTime < numHours * 3600000;
+        return new Date().getTime() - loadTime < numHours * DateUtils.HOUR_IN_MILLIS;
     }
 
     public void onActivityCreated(Activity activity, Bundle bundle) {

@@ -1,6 +1,8 @@
 package beldalor.videotomp3maker.skyline;
 
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -31,7 +33,7 @@ public class AppStoreActivity extends AppCompatActivity {
             // Shuffles the shared list in place, so other readers of CommonUtils.featuredApps also
             // see the new order.
             Collections.shuffle(CommonUtils.featuredApps);
-            splashView.setLayoutManager(new GridLayoutManager(this, 2, 1, false));
+            splashView.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
             // Icon URLs are built from the base URL followed by the icon path.
             AppStoreAdapter appStoreAdapter = new AppStoreAdapter(this, CommonUtils.featuredApps, 1, myApp.getBaseUrl() + myApp.getIconPath());
             adapter = appStoreAdapter;
@@ -40,7 +42,7 @@ public class AppStoreActivity extends AppCompatActivity {
         ArrayList<AppInfo> arrayList2 = CommonUtils.popularApps;
         if (arrayList2 != null && arrayList2.size() > 0) {
             Collections.shuffle(CommonUtils.popularApps);
-            newAppsView.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
+            newAppsView.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
             AppStoreAdapter appStoreAdapter2 = new AppStoreAdapter(this, CommonUtils.popularApps, 0, myApp.getBaseUrl() + myApp.getIconPath());
             adapter = appStoreAdapter2;
             newAppsView.setAdapter(appStoreAdapter2);
@@ -49,8 +51,8 @@ public class AppStoreActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_app_ads);
         myApp = (MyApplication) getApplication();
         splashView = (RecyclerView) findViewById(R.id.rv_splash);

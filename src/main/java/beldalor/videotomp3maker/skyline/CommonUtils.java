@@ -36,7 +36,7 @@ public class CommonUtils {
      * Checks only that an active network is connected, not that any server can be reached.
      */
     public static Boolean isNetworkAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return Boolean.valueOf(activeNetworkInfo != null && activeNetworkInfo.isConnected());
     }
 

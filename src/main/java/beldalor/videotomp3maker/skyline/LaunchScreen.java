@@ -2,9 +2,12 @@ package beldalor.videotomp3maker.skyline;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -45,7 +48,7 @@ public class LaunchScreen extends AppCompatActivity {
      * permission is missing and no rationale should be shown. Otherwise it returns true.
      */
     private boolean addPermissionIfDenied(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
             if (!shouldShowRequestPermissionRationale(permission)) {
                 return false;
@@ -78,7 +81,7 @@ public class LaunchScreen extends AppCompatActivity {
      * goes straight on.
      */
     private void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
             List<String> permissionsList = new ArrayList<>();
             if (!addPermissionIfDenied(permissionsList, "android.permission.READ_EXTERNAL_STORAGE")) {
@@ -97,8 +100,8 @@ public class LaunchScreen extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.spapp_launch_screen);
         myApp = (MyApplication) getApplication();
         o_2.a(this, new g0.c_2() {
@@ -137,7 +140,7 @@ public class LaunchScreen extends AppCompatActivity {
             e.printStackTrace();
         }
         // Below API 23 permissions are granted at install time, so no request is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermissions();
         } else {
             proceedAfterDelay();
@@ -152,7 +155,7 @@ public class LaunchScreen extends AppCompatActivity {
         super.onResume();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Other request codes get the default handling.
         if (requestCode != 111) {
@@ -162,17 +165,17 @@ public class LaunchScreen extends AppCompatActivity {
         // Both permissions start as granted (0) because only missing ones were requested. A
         // permission left out of the request was already granted.
         Map<String, Integer> perms = new HashMap<>();
-        perms.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-        perms.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+        perms.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+        perms.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
         // grantResults lines up by index with permissions.
         for (int i = 0; i < permissions.length; i++) {
             perms.put(permissions[i], Integer.valueOf(grantResults[i]));
         }
-        if (((Integer) perms.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) perms.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0) {
+        if (perms.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && perms.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             proceedAfterDelay();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On denial, a long toast is shown and this screen closes without opening MainScreen.
-            Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", 1).show();
+            Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
             finish();
         }
     }

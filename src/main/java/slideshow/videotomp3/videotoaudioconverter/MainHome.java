@@ -115,10 +115,10 @@ public class MainHome extends AppCompatActivity {
         contentValues.put("is_music", Boolean.valueOf(false));
         try {
             // Any existing row for this path is removed first, so the insert does not leave two
-            // entries for the same file. Type 1 is RingtoneManager.TYPE_RINGTONE.
+            // entries for the same file.
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(ringtone);
             getContentResolver().delete(contentUriForPath, "_data=?", new String[]{ringtone});
-            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), 1, getApplicationContext().getContentResolver().insert(contentUriForPath, contentValues));
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, getApplicationContext().getContentResolver().insert(contentUriForPath, contentValues));
             Toast.makeText(getApplicationContext(), "Ringtone Applied", Toast.LENGTH_SHORT).show();
         } catch (Exception unused) {
             Toast.makeText(getApplicationContext(), "Ringtone not applied", Toast.LENGTH_SHORT).show();

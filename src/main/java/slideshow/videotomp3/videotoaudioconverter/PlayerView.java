@@ -22,6 +22,8 @@ import android.os.Handler;
 import android.provider.MediaStore.Audio;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -135,12 +137,12 @@ public class PlayerView extends Activity implements OnSeekBarChangeListener, OnC
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. Request 101 is the ringtone editor, and a successful edit passes OK
-		// back and closes this screen too.
-		if (resultCode == -1) {
+		// Request 101 is the ringtone editor, and a successful edit passes OK back and closes
+		// this screen too.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 101:
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 				break;
 			default:
@@ -150,7 +152,7 @@ public class PlayerView extends Activity implements OnSeekBarChangeListener, OnC
 	}
 
 	public void onBackPressed() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 
@@ -163,9 +165,8 @@ public class PlayerView extends Activity implements OnSeekBarChangeListener, OnC
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// These are FEATURE_NO_TITLE and FLAG_FULLSCREEN.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.act_view_mp3);
 		this.launchExtras = getIntent().getExtras();
 		if (this.launchExtras != null) {
@@ -174,7 +175,7 @@ public class PlayerView extends Activity implements OnSeekBarChangeListener, OnC
 		Intent intent;
 		// API 19 and later use a single-file scan request; older releases use the mounted
 		// broadcast instead.
-		if (VERSION.SDK_INT >= 19) {
+		if (VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 			intent.setData(Uri.fromFile(new File(this.filePath)));
 		} else {

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -273,7 +274,7 @@ public class VideoConvert extends Activity {
             String myFilepath ;
             // Above API 29 the row is placed through RELATIVE_PATH and DISPLAY_NAME. At or below
             // it, the absolute outputPath goes into DATA.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 data.put(MediaStore.Audio.Media.RELATIVE_PATH,
                         Environment.DIRECTORY_MUSIC + "/"
                                 + getResources().getString(R.string.folder_name) + "/music");
@@ -352,9 +353,8 @@ public class VideoConvert extends Activity {
             progressDialog.setMessage(getResources().getString(R.string.pd_adding_mp3));
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
-            // 17 is Gravity.CENTER, and style 0 is the spinner.
-            progressDialog.getWindow().setGravity(17);
-            progressDialog.setProgressStyle(0);
+            progressDialog.getWindow().setGravity(Gravity.CENTER);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
         }
     }
@@ -420,7 +420,7 @@ public class VideoConvert extends Activity {
         }
         // Orientation 1 is the default when the tag is missing or the file's Exif cannot be read.
         // Flip values leave the angle at 0.
-        int orientation =  1;
+        int orientation =  ExifInterface.ORIENTATION_NORMAL;
 
         String o = ei == null ? null : ei.getAttribute("Orientation");
         if(o!=null){
@@ -469,7 +469,7 @@ public class VideoConvert extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_main_convert);
 
         extrasBundle = getIntent().getExtras();

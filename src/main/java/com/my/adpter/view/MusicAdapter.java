@@ -141,7 +141,7 @@ public final  class MusicAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                         m.invoke(null);
