@@ -10,12 +10,10 @@ import android.os.PowerManager.WakeLock;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.viewpager.widget.ViewPager;
 
 import beldalor.videotomp3maker.R;
 import beldalor.videotomp3maker.skyline.CommonUtils;
@@ -52,7 +50,6 @@ public class SelectVideoFileActivity extends AppCompatActivity {
     void setupViews() {
 
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -88,15 +85,13 @@ public class SelectVideoFileActivity extends AppCompatActivity {
     @SuppressLint({"InvalidWakeLockTag"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.lay_select_videofile);
+        setContentView(R.layout.lay_select_videofile);
         // The wake lock is created once here and held only between onResume and onPause.
         this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "SScreen");
 
         setupViews();
 
 
-
-        LinearLayout bannerad = (LinearLayout) findViewById(R.id.ll_ad_container);
 
 
 

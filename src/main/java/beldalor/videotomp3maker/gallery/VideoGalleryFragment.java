@@ -93,7 +93,7 @@ public class VideoGalleryFragment extends Fragment {
         // The list is cleared before reloading because loadVideos only appends. Without this, each
         // resume would add every video again.
         videos.clear();
-        new LoadVideosTask().execute(new Void[0]);
+        new LoadVideosTask().execute();
     }
 
     @SuppressLint({"NewApi"})

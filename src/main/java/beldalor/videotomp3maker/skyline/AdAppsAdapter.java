@@ -78,7 +78,7 @@ public class AdAppsAdapter extends RecyclerView.Adapter<AdAppsAdapter.AdAppViewH
             logo = (ImageView) view.findViewById(R.id.applogo);
             name = (TextView) view.findViewById(R.id.appname);
             container = (LinearLayout) view.findViewById(R.id.ll_app);
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.llbg);
+
             // Selecting the name lets a marquee-ellipsized title scroll.
             name.setSelected(true);
             container.setOnClickListener(new View.OnClickListener() {
@@ -87,16 +87,12 @@ public class AdAppsAdapter extends RecyclerView.Adapter<AdAppsAdapter.AdAppViewH
                     try {
                         // The adapter position is looked up when the tap happens, so the package
                         // matches the row's current item.
-                        AdAppsAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(CommonUtils.playStoreUrl + AdAppViewHolder.this.outerAdapter().apps.get(AdAppViewHolder.this.getAdapterPosition()).getPackage_name())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonUtils.playStoreUrl + apps.get(getAdapterPosition()).getPackage_name())));
                     } catch (ActivityNotFoundException unused) {
                         Toast.makeText(AdAppsAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });
-        }
-
-        final AdAppsAdapter outerAdapter() {
-            return AdAppsAdapter.this;
         }
     }
     

@@ -89,7 +89,7 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppSto
             super(view);
             logo = (ImageView) view.findViewById(R.id.applogo);
             name = (TextView) view.findViewById(R.id.appname);
-            TextView textView = (TextView) view.findViewById(R.id.appdesc);
+
             container = (LinearLayout) view.findViewById(R.id.ll_app);
             // Setting the name as selected is what lets it scroll when its layout uses a marquee
             // ellipsis.
@@ -101,19 +101,12 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppSto
                         // The position is read at click time, so a tap opens the row's current
                         // item rather than the item it was first bound to. playStoreUrl ends in
                         // "id=", and the package name completes that query.
-                        AppStoreAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(CommonUtils.playStoreUrl + AppStoreViewHolder.this.outerAdapter().apps.get(AppStoreViewHolder.this.getAdapterPosition()).getPackage_name())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonUtils.playStoreUrl + apps.get(getAdapterPosition()).getPackage_name())));
                     } catch (ActivityNotFoundException unused) {
                         Toast.makeText(AppStoreAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });
-        }
-
-        /**
-         * Gives the click listener the enclosing adapter, which owns the list.
-         */
-        final AppStoreAdapter outerAdapter() {
-            return AppStoreAdapter.this;
         }
     }
 

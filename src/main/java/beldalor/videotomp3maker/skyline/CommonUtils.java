@@ -27,10 +27,6 @@ public class CommonUtils {
     public static ArrayList<AppInfo> featuredApps = newApps;
     public static ArrayList<AppInfo> popularApps = new ArrayList();
 
-    static {
-        new ArrayList<>();
-    }
-
 
     /**
      * Checks only that an active network is connected, not that any server can be reached.

@@ -91,7 +91,7 @@ public class LaunchScreen extends AppCompatActivity {
                 permissionsNeeded.add("Write Storage");
             }
             if (permissionsList.size() > 0) {
-                requestPermissions((String[]) permissionsList.toArray(new String[permissionsList.size()]), 111);
+                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 111);
             } else {
                 proceedAfterDelay();
             }
@@ -169,7 +169,7 @@ public class LaunchScreen extends AppCompatActivity {
         perms.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
         // grantResults lines up by index with permissions.
         for (int i = 0; i < permissions.length; i++) {
-            perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+            perms.put(permissions[i], grantResults[i]);
         }
         if (perms.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && perms.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             proceedAfterDelay();

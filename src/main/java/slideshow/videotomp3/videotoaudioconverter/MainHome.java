@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -248,7 +247,7 @@ public class MainHome extends AppCompatActivity {
                 }
             }
         });
-        TextView textView = (TextView) findViewById(R.id.toolbar_title);
+
         // The indicator and divider use the same color on every tab.
         slidingTabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override

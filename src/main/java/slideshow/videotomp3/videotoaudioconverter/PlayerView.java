@@ -128,8 +128,7 @@ public class PlayerView extends Activity implements OnSeekBarChangeListener, OnC
 			// Each pass overwrites mediaUri, so it ends on the last row read, which is the
 			// smallest matching _id. With no match it keeps its previous value.
 			for (int i = 0; i < count; i++) {
-				String sourceKey = MediaCursorHelper.readId(cursor);
-				this.mediaUri = Uri.withAppendedPath(Audio.Media.EXTERNAL_CONTENT_URI, sourceKey);
+				this.mediaUri = Uri.withAppendedPath(Audio.Media.EXTERNAL_CONTENT_URI, MediaCursorHelper.readId(cursor));
 				cursor.moveToNext();
 			}
 		}
@@ -239,7 +238,7 @@ public class PlayerView extends Activity implements OnSeekBarChangeListener, OnC
 				PlayerView.this.duration = PlayerView.this.videoView.getDuration();
 				PlayerView.this.seekBar.setMax(PlayerView.this.duration);
 				PlayerView.this.startTimeView.setText("00:00");
-				PlayerView.this.endTimeView.setText(PlayerView.formatTime((long) PlayerView.this.duration));
+				PlayerView.this.endTimeView.setText(PlayerView.formatTime(PlayerView.this.duration));
 			}
 		});
 		this.videoView.setOnCompletionListener(new OnCompletionListener() {
@@ -272,7 +271,7 @@ public class PlayerView extends Activity implements OnSeekBarChangeListener, OnC
 					PlayerView.this.playButton.setImageResource(R.drawable.ringpause);
 				}
 				// Flips playing after either branch.
-				PlayerView.this.playing = PlayerView.this.playing^true;
+				PlayerView.this.playing = !PlayerView.this.playing;
 			}
 		});
 		this.ringtoneButton.setOnClickListener(new OnClickListener() {
@@ -293,7 +292,7 @@ public class PlayerView extends Activity implements OnSeekBarChangeListener, OnC
 		// would otherwise feed back into seekTo.
 		if (fromUser) {
 			this.videoView.seekTo(progress);
-			this.startTimeView.setText(formatTime((long) progress));
+			this.startTimeView.setText(formatTime(progress));
 		}
 	}
 

@@ -103,8 +103,7 @@ public class VideoConvert extends Activity {
         }
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                VideoConvert single = VideoConvert.this;
-                Toast.makeText(single.getApplicationContext(), "Video Player Not Supproting", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Video Player Not Supproting", Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -174,7 +173,6 @@ public class VideoConvert extends Activity {
                 });
             }
         });
-        formatTime(videoView.getDuration(), true);
     }
 
     /**
@@ -246,8 +244,6 @@ public class VideoConvert extends Activity {
  
 
     class ConvertTask extends AsyncTask<String, String, String> {
-        ConvertTask() {
-        }
 
         protected String doInBackground(String... params) {
             File dir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MUSIC + "/" + getResources().getString(R.string.folder_name) + "/music");
@@ -337,7 +333,6 @@ public class VideoConvert extends Activity {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            ProgressDialog progressDialog = VideoConvert.this.progressDialog;
             if (progressDialog != null) {
                 try {
                     progressDialog.dismiss();
@@ -382,7 +377,7 @@ public class VideoConvert extends Activity {
             long inId= cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 
             Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(),
-                    Long.valueOf(inId), MediaStore.Video.Thumbnails.MINI_KIND, null);
+                    inId, MediaStore.Video.Thumbnails.MINI_KIND, null);
             thumbnailView.setImageBitmap(thumbnail);
            cursor.moveToNext();
        }
@@ -399,8 +394,7 @@ public class VideoConvert extends Activity {
             int column_index= cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
             cursor.moveToFirst();
-            String fpath = cursor.getString(column_index);
-            return fpath;
+            return cursor.getString(column_index);
         }
 
 
@@ -440,7 +434,7 @@ public class VideoConvert extends Activity {
         }
 
         Matrix mat = new Matrix();
-        mat.setRotate(angle, bm.getWidth() / (float) 2, bm.getHeight() / (float) 2);
+        mat.setRotate(angle, bm.getWidth() / 2f, bm.getHeight() / 2f);
         // Rotates about the centre over the full image, since the bounds match the decoded size.
         return Bitmap.createBitmap(bm, 0, 0, bounds.outWidth, bounds.outHeight, mat, true);
 
@@ -531,7 +525,7 @@ public class VideoConvert extends Activity {
                     playButton.setImageResource(R.drawable.ringplay);
                     isPlaying = Boolean.valueOf(false);
                 }
-                new ConvertTask().execute(new String[0]);
+                new ConvertTask().execute();
             }
         });
         adContainer = findViewById(R.id.ll_ad_container);
