@@ -49,14 +49,14 @@ public final  class MusicAdapterWithDelete extends BaseAdapter {
     static Context context;
     ImageLoader loader =null;
 
-    public MusicAdapterWithDelete(Context context, ArrayList<MusicItem> ompath, ImageLoader imageloader)
+    public MusicAdapterWithDelete(Context context, ArrayList<MusicItem> songList, ImageLoader imageloader)
     {
         this.context=context;
         this.loader=imageloader;
         // Copies the entries into a new list, so later changes to the caller's list leave these
         // rows unchanged. A null list throws.
         songs=new ArrayList<MusicItem>();
-        songs.addAll(ompath);
+        songs.addAll(songList);
 
         this.inflater = LayoutInflater.from(context);
     }
@@ -106,8 +106,8 @@ public final  class MusicAdapterWithDelete extends BaseAdapter {
         }
 
         holder.titleView.setText(songs.get(position).getTitle());
-        holder.durationView.setText("Time : "+songs.get(position).getPath());
-        holder.sizeView.setText("Size : "+songs.get(position).getAlbum());
+        holder.durationView.setText("Time : "+songs.get(position).getDuration());
+        holder.sizeView.setText("Size : "+songs.get(position).getSize());
         Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
         Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, songs.get(position).getAlbumId());
         // Load the album art asynchronously into the thumbnail

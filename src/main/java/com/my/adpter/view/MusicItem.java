@@ -3,22 +3,22 @@ package com.my.adpter.view;
 import android.net.Uri;
 
 public class MusicItem {
-    public String title;
-    public String album;
     public String duration;
+    public String size;
+    public String title;
     public String path;
     /**
      * Boxed, so it may be null. The adapters unbox it to build the album-art URI, and a null value
      * throws there.
      */
     public Long albumId;
-    public MusicItem(String title,String album,String duration, String path, Uri image,Long albums)
+    public MusicItem(String title,String path,String duration, String size, Uri image,Long albumId)
     {
-        this.duration=title;
-        this.path=album;
-        this.title=duration;
-        this.album=path;
-        this.albumId=albums;
+        this.title=title;
+        this.path=path;
+        this.duration=duration;
+        this.size=size;
+        this.albumId=albumId;
 
     }
 
@@ -27,14 +27,14 @@ public class MusicItem {
     }
 
     public String getTitle() {
-        return this.duration;
-    }
-
-    public String getPath() {
         return this.title;
     }
 
-    public String getAlbum() {
-        return this.album;
+    public String getDuration() {
+        return this.duration;
+    }
+
+    public String getSize() {
+        return this.size;
     }
 }

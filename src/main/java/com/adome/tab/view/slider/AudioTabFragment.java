@@ -69,8 +69,6 @@ public abstract class AudioTabFragment extends Fragment {
             }
             String name = file.getName();
             String title = name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
-            // MusicItem's getters read its fields crosswise: this order shows the title, "Time : "
-            // the duration and "Size : " the size, and gives the row's actions the file's path.
             items.add(new MusicItem(title, file.getAbsolutePath(), readDuration(file), Formatter.formatShortFileSize(getActivity(), file.length()), null, 0L));
         }
         ImageLoader imageLoader = ImageLoader.getInstance();
