@@ -44,8 +44,8 @@ public class MainHome extends AppCompatActivity {
     SlidingTabLayout slidingTabs;
     CharSequence[] tabTitles = {"Music", "Ringtons"};
     ViewPager viewPager;
-    QuickAction ringtoneMenuAdapter;
-    QuickAction musicMenuAdapter;
+    QuickAction musicTabMenu;
+    QuickAction ringtonesTabMenu;
     /**
      * The menus use whatever filePath, fileUri and position hold at the moment an item is clicked.
      */
@@ -96,12 +96,12 @@ public class MainHome extends AppCompatActivity {
 
 
     /**
-     * For ".../ringtones/tone.mp3", full_name is "tone.mp3" and title is "tone". The file name
+     * For ".../ringtones/tone.mp3", fullName is "tone.mp3" and title is "tone". The file name
      * must contain a dot, or substring throws before the try block is reached.
      */
     public void setAsRingtone(String ringtone) {
-        String full_name = ringtone.substring(ringtone.lastIndexOf("/") + 1);
-        String title = full_name.substring(0, full_name.lastIndexOf("."));
+        String fullName = ringtone.substring(ringtone.lastIndexOf("/") + 1);
+        String title = fullName.substring(0, fullName.lastIndexOf("."));
         ContentValues contentValues = new ContentValues();
         contentValues.put("_data", ringtone);
         contentValues.put("title", title);
@@ -125,14 +125,14 @@ public class MainHome extends AppCompatActivity {
     }
 
     /**
-     * Shows a row's pop-up menu: the Ringtons tab's rows get musicMenuAdapter, the Music tab's
-     * ringtoneMenuAdapter, acting on that row's file.
+     * Shows a row's pop-up menu: the Ringtons tab's rows get ringtonesTabMenu, the Music tab's
+     * musicTabMenu, acting on that row's file.
      */
     public void showRowMenu(View anchor, String path, int row, boolean ringtonesTab) {
         filePath = path;
         fileUri = Uri.fromFile(new File(path));
         position = row;
-        (ringtonesTab ? musicMenuAdapter : ringtoneMenuAdapter).show(anchor);
+        (ringtonesTab ? ringtonesTabMenu : musicTabMenu).show(anchor);
     }
 
     /**
@@ -190,30 +190,30 @@ public class MainHome extends AppCompatActivity {
         createRingtonesSubfolder();
 
         // The listeners below branch on 1, 2, 4 and 5, which match these ids.
-        ActionItem VME_edit = new ActionItem(1, "Edit", getResources().getDrawable(R.drawable.ic_edit));
-        ActionItem VME_delete = new ActionItem(2, "Delete", getResources().getDrawable(R.drawable.delete_icon));
-        ActionItem VME_share = new ActionItem(4, "Share", getResources().getDrawable(R.drawable.share_icon));
-        ActionItem VME_setRingtone = new ActionItem(5, "Set as Ringtone", getResources().getDrawable(R.drawable.make_rington_icn));
+        ActionItem editItem = new ActionItem(1, "Edit", getResources().getDrawable(R.drawable.ic_edit));
+        ActionItem deleteItem = new ActionItem(2, "Delete", getResources().getDrawable(R.drawable.delete_icon));
+        ActionItem shareItem = new ActionItem(4, "Share", getResources().getDrawable(R.drawable.share_icon));
+        ActionItem setRingtoneItem = new ActionItem(5, "Set as Ringtone", getResources().getDrawable(R.drawable.make_rington_icn));
 
         // This menu has no set-as-ringtone item, so its listener has no branch for 5.
-        ringtoneMenuAdapter = new QuickAction(this, 1);
-        ringtoneMenuAdapter.addActionItem(VME_edit);
-        ringtoneMenuAdapter.addActionItem(VME_delete);
-        ringtoneMenuAdapter.addActionItem(VME_share);
+        musicTabMenu = new QuickAction(this, 1);
+        musicTabMenu.addActionItem(editItem);
+        musicTabMenu.addActionItem(deleteItem);
+        musicTabMenu.addActionItem(shareItem);
 
-        ringtoneMenuAdapter.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+        musicTabMenu.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @Override
-            public void onItemClick(QuickAction menuItem, int menuPosition, int buttonPosition) {
-                ringtoneMenuAdapter.getActionItem(menuPosition);
-                if (buttonPosition == 1) {
+            public void onItemClick(QuickAction source, int pos, int actionId) {
+                musicTabMenu.getActionItem(pos);
+                if (actionId == 1) {
                     openRingEditor(filePath);
                 } else {
-                    if (buttonPosition == 2) {
-                        // Deletion from the ringtone menu goes through MusicAdapter, and from the
-                        // music menu through MusicAdapterWithDelete.
+                    if (actionId == 2) {
+                        // Deletion from the Music tab's menu goes through MusicAdapter, and from
+                        // the Ringtons tab's menu through MusicAdapterWithDelete.
                         MusicAdapter.confirmDelete(filePath, position);
                     } else {
-                        if (buttonPosition == 4) {
+                        if (actionId == 4) {
                             shareAudioFile(fileUri);
                         }
                     }
@@ -221,25 +221,25 @@ public class MainHome extends AppCompatActivity {
             }
         });
 
-        musicMenuAdapter = new QuickAction(this, 1);
-        musicMenuAdapter.addActionItem(VME_edit);
-        musicMenuAdapter.addActionItem(VME_delete);
-        musicMenuAdapter.addActionItem(VME_share);
-        musicMenuAdapter.addActionItem(VME_setRingtone);
-        musicMenuAdapter.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+        ringtonesTabMenu = new QuickAction(this, 1);
+        ringtonesTabMenu.addActionItem(editItem);
+        ringtonesTabMenu.addActionItem(deleteItem);
+        ringtonesTabMenu.addActionItem(shareItem);
+        ringtonesTabMenu.addActionItem(setRingtoneItem);
+        ringtonesTabMenu.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @Override
-            public void onItemClick(QuickAction menuItem, int menuPosition, int buttonPosition) {
-                musicMenuAdapter.getActionItem(menuPosition);
-                if (buttonPosition == 1) {
+            public void onItemClick(QuickAction source, int pos, int actionId) {
+                ringtonesTabMenu.getActionItem(pos);
+                if (actionId == 1) {
                     openRingEditor(filePath);
                 } else {
-                    if (buttonPosition == 2) {
+                    if (actionId == 2) {
                         MusicAdapterWithDelete.confirmDelete(filePath, position);
                     } else {
-                        if (buttonPosition == 4) {
+                        if (actionId == 4) {
                             shareAudioFile(fileUri);
                         } else {
-                            if (buttonPosition == 5) {
+                            if (actionId == 5) {
                                 setAsRingtone(filePath);
                             }
                         }
