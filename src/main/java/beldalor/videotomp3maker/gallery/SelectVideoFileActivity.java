@@ -35,14 +35,14 @@ public class SelectVideoFileActivity extends AppCompatActivity {
      */
     public void openConverter(String path) {
 
-        Intent ai = new Intent(SelectVideoFileActivity.this, VideoConvert.class);
+        Intent intent = new Intent(SelectVideoFileActivity.this, VideoConvert.class);
 
-        Bundle bi = new Bundle();
-        bi.putString("videopath", path);
-        bi.putString("song", path);
+        Bundle extras = new Bundle();
+        extras.putString("videopath", path);
+        extras.putString("song", path);
 
-        ai.putExtras(bi);
-        startActivityForResult(ai, 1023);
+        intent.putExtras(extras);
+        startActivityForResult(intent, 1023);
 
 
     }

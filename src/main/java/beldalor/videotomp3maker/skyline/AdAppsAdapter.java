@@ -35,10 +35,10 @@ public class AdAppsAdapter extends RecyclerView.Adapter<AdAppsAdapter.AdAppViewH
     /**
      * The list is kept, not copied; after it changes, notify the adapter.
      */
-    public AdAppsAdapter(Context context, ArrayList<AppInfo> list, String str) {
+    public AdAppsAdapter(Context context, ArrayList<AppInfo> list, String iconBaseUrl) {
         this.context = context;
         apps = list;
-        iconBaseUrl = str;
+        this.iconBaseUrl = iconBaseUrl;
         inflater = LayoutInflater.from(context);
     }
 

@@ -33,8 +33,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private long loadTime = 0;
     private final MyApplication myApplication;
 
-    public AppOpenManager(MyApplication myApplication2) {
-        myApplication = myApplication2;
+    public AppOpenManager(MyApplication myApplication) {
+        this.myApplication = myApplication;
         myApplication.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }

@@ -38,12 +38,12 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppSto
      * The list is stored by reference, so later changes to it appear only after the adapter is
      * notified.
      */
-    public AppStoreAdapter(Context context, List<AppInfo> list, int i, String str) {
+    public AppStoreAdapter(Context context, List<AppInfo> list, int layoutType, String iconBaseUrl) {
         this.context = context;
         apps = list;
         inflater = LayoutInflater.from(context);
-        layoutType = i;
-        iconBaseUrl = str;
+        this.layoutType = layoutType;
+        this.iconBaseUrl = iconBaseUrl;
     }
 
     @Override

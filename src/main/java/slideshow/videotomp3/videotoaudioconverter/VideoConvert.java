@@ -71,7 +71,7 @@ public class VideoConvert extends Activity {
     String videoPath, resultPath;
     String timestamp;
 
-    public static String formatTime(int timeInMillis, boolean timeIncludeMillis) {
+    public static String formatTime(int timeInMillis, boolean zeroPad) {
         // min counts total minutes and only min % 60 is printed, so hours are not counted twice.
         // For example, 3725000 ms gives 1 h, 62 min and 5 s, printed as "01:02:05" with the flag
         // and "1:2:05" without it. Milliseconds are never printed.
@@ -79,11 +79,11 @@ public class VideoConvert extends Activity {
         int min = timeInMillis / 60000;
         int sec = (timeInMillis - ((min * 60) * 1000)) / 1000;
         String strTime = "";
-        if (timeIncludeMillis && hour < 10) {
+        if (zeroPad && hour < 10) {
             strTime = strTime + "0";
         }
         String strTime2 = strTime + hour + ":";
-        if (timeIncludeMillis && (min % 60) < 10) {
+        if (zeroPad && (min % 60) < 10) {
             strTime2 = strTime2 + "0";
         }
         strTime = strTime2 + (min % 60) + ":";
@@ -253,14 +253,14 @@ public class VideoConvert extends Activity {
             timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
             // Both values are whole seconds, and each end is truncated separately. For example,
             // leftMs 12500 and rightMs 47900 give start "12" and duration 47 - 12 = "35".
-            String startMs = String.valueOf(leftMs / 1000);
-            String durationMs =  String.valueOf(((rightMs / 1000) - (leftMs / 1000)));
+            String startSeconds = String.valueOf(leftMs / 1000);
+            String durationSeconds =  String.valueOf(((rightMs / 1000) - (leftMs / 1000)));
             String inputPath =  sliceTracker.getLabel();
 
-            String substring = inputPath.substring(inputPath.lastIndexOf("/") + 1);
+            String fileName = inputPath.substring(inputPath.lastIndexOf("/") + 1);
             // The file name must contain a '.'. Only the last extension is cut, so
             // "/x/clip.v1.mp4" gives "mp3clip.v1".
-            baseName = "mp3" + substring.substring(0, substring.lastIndexOf("."));
+            baseName = "mp3" + fileName.substring(0, fileName.lastIndexOf("."));
             outputPath =Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MUSIC + "/"
                     + getResources().getString(R.string.folder_name) + "/music/" + baseName + timestamp + ".mp3";
 
@@ -296,9 +296,9 @@ public class VideoConvert extends Activity {
 
             String myfilepath2 = myFilepath;
             // -ss before -i seeks the input before decoding. -vn drops the video stream. -t limits
-            // the output to durationMs seconds. -y lets ffmpeg overwrite the target path resolved
+            // the output to durationSeconds. -y lets ffmpeg overwrite the target path resolved
             // from the MediaStore row without prompting.
-            String[] ffmpegArgs = new String[]{"-y", "-ss", startMs, "-i", inputPath, "-vn", "-t", durationMs, "-b:a", "64K", myfilepath2};
+            String[] ffmpegArgs = new String[]{"-y", "-ss", startSeconds, "-i", inputPath, "-vn", "-t", durationSeconds, "-b:a", "64K", myfilepath2};
             // executeAsync returns without waiting, so doInBackground waits for this callback,
             // and the dialog stays until ffmpeg has ended. The outcome is handled only here.
             final CountDownLatch ffmpegDone = new CountDownLatch(1);
