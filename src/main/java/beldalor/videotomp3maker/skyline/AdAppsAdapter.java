@@ -78,7 +78,6 @@ public class AdAppsAdapter extends RecyclerView.Adapter<AdAppsAdapter.AdAppViewH
             logo = (ImageView) view.findViewById(R.id.applogo);
             name = (TextView) view.findViewById(R.id.appname);
             container = (LinearLayout) view.findViewById(R.id.ll_app);
-
             // Selecting the name lets a marquee-ellipsized title scroll.
             name.setSelected(true);
             container.setOnClickListener(new View.OnClickListener() {

@@ -89,7 +89,6 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppSto
             super(view);
             logo = (ImageView) view.findViewById(R.id.applogo);
             name = (TextView) view.findViewById(R.id.appname);
-
             container = (LinearLayout) view.findViewById(R.id.ll_app);
             // Setting the name as selected is what lets it scroll when its layout uses a marquee
             // ellipsis.

@@ -247,7 +247,6 @@ public class MainHome extends AppCompatActivity {
                 }
             }
         });
-
         // The indicator and divider use the same color on every tab.
         slidingTabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
