@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -196,7 +197,7 @@ public class MainHome extends AppCompatActivity {
         ActionItem setRingtoneItem = new ActionItem(5, "Set as Ringtone", getResources().getDrawable(R.drawable.make_rington_icn));
 
         // This menu has no set-as-ringtone item, so its listener has no branch for 5.
-        musicTabMenu = new QuickAction(this, 1);
+        musicTabMenu = new QuickAction(this, LinearLayout.VERTICAL);
         musicTabMenu.addActionItem(editItem);
         musicTabMenu.addActionItem(deleteItem);
         musicTabMenu.addActionItem(shareItem);
@@ -221,7 +222,7 @@ public class MainHome extends AppCompatActivity {
             }
         });
 
-        ringtonesTabMenu = new QuickAction(this, 1);
+        ringtonesTabMenu = new QuickAction(this, LinearLayout.VERTICAL);
         ringtonesTabMenu.addActionItem(editItem);
         ringtonesTabMenu.addActionItem(deleteItem);
         ringtonesTabMenu.addActionItem(shareItem);
